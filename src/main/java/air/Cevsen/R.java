@@ -11,7 +11,7 @@ public final class R {
     }
     public static final class attr {
         private attr() {}
-        public static final int theme_color = 0x7f040471;
+        public static final int theme_color = 0x7f010471;
     }
     public static final class color {
         private color() {}

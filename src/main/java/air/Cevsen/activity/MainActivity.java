@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
         init();
         initBilling();
         checkPlayStoreVoted();
+        showNewRelease();
     }
 
     private void initBilling() {

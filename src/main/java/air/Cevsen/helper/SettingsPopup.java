@@ -24,8 +24,8 @@ public class SettingsPopup extends BasePopupWindow {
     SharedPrefs sharedPrefs;
     public SettingsPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.settings_popup);
     }
