@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
@@ -33,9 +31,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        // The host's part: a device decodes the recording; Robolectric is told its length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://air.Cevsen/" + R.raw.ihsan_atasoy),
-                new ShadowMediaPlayer.MediaInfo(303000, 0));
+        Views.newProcess();
         // A device creates the manifest's providers as the app starts; Robolectric leaves that to us.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "air.Cevsen.lifecycle-process");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("air.Cevsen");

@@ -8,8 +8,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import air.Cevsen.helper.MediaPlayerHelper;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: finds views by their text and taps them or a dialog's buttons as a user would. */
 final class Views {
@@ -34,5 +39,21 @@ final class Views {
         ShadowLooper.idleMainLooper();
     }
 
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * As in a new process: no shared player yet, and the host told the recording's length (a
+     * device decodes it; Robolectric's MediaPlayer.create gives null without it).
+     */
+    static void newProcess() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://air.Cevsen/" + R.raw.ihsan_atasoy),
+                new ShadowMediaPlayer.MediaInfo(RECORDING_MS, 0));
+        MediaPlayerHelper.mediaPlayer = null;
+        ReflectionHelpers.setStaticField(MediaPlayerHelper.class, "isPaused", false);
+    }
+
+    static final int RECORDING_MS = 303000;
     static final int YES = DialogInterface.BUTTON_POSITIVE, NO = DialogInterface.BUTTON_NEGATIVE;
 }
