@@ -164,6 +164,13 @@ public class ListenActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen while the shared player plays posts the notification with its Pause action.
+        if (mediaPlayer.isPlaying()) createNotification();
+    }
+
     private void pause() {
         mediaPlayer.pause();
         btnPlay.setEnabled(true);
