@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -41,6 +42,10 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + RuntimeEnvironment.getApplication().getClass().getName() + " and " + launcher.getName());
         print(activity.getWindow().getDecorView());
+        if (ShadowDialog.getLatestDialog() != null) {
+            System.out.println("Dialog:");
+            print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
