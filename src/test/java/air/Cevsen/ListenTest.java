@@ -22,6 +22,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -87,7 +88,7 @@ public class ListenTest {
         reader.findViewById(R.id.stopCurrentBap).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, player.getCurrentPosition());
-        assertEquals(0, ((ColorDrawable) rows(reader).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).getBackground()).getAlpha());
+        assertEquals(Color.TRANSPARENT, rowColor(reader, 0));
         assertEquals("Listen", play.getText().toString());
 
         GroupReaderActivity group = open(GroupReaderActivity.class, 3);
