@@ -102,6 +102,7 @@ public class MainActivityTest {
 
     @Test
     public void noAdsShowsUnpaidBuyFailsAndOnlyAPurchaseSavesNoAds() {
+        Views.newProcess();
         MainActivity home = home();
         ShadowLooper.idleMainLooper();
         assertEquals("billing started, not purchased", View.VISIBLE, home.findViewById(R.id.no_ads).getVisibility());

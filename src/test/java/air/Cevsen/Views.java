@@ -10,9 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import air.Cevsen.helper.MediaPlayerHelper;
 
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,8 @@ final class Views {
                 new ShadowMediaPlayer.MediaInfo(RECORDING_MS, 0));
         MediaPlayerHelper.mediaPlayer = null;
         ReflectionHelpers.setStaticField(MediaPlayerHelper.class, "isPaused", false);
+        // The billing library's AsyncTask runs on the main thread, so idling it delivers the result.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
     static final int RECORDING_MS = 303000;
