@@ -27,6 +27,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void newProcess() {
+        Views.newProcess();
+    }
+
     private MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -102,7 +108,6 @@ public class MainActivityTest {
 
     @Test
     public void noAdsShowsUnpaidBuyFailsAndOnlyAPurchaseSavesNoAds() {
-        Views.newProcess();
         MainActivity home = home();
         ShadowLooper.idleMainLooper();
         assertEquals("billing started, not purchased", View.VISIBLE, home.findViewById(R.id.no_ads).getVisibility());
