@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,12 @@ public class ReaderTest {
     }
 
     static <T extends Activity> T open(Class<T> reader, int page) {
+        return start(reader, page).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> reader, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), reader).putExtra("PAGE", page);
-        return Robolectric.buildActivity(reader, intent).setup().get();
+        return Robolectric.buildActivity(reader, intent).setup();
     }
 
     static String title(Activity reader) {
@@ -127,6 +132,13 @@ public class ReaderTest {
         TextView separator = rowText(reader, 2, R.id.bap_sonu_seridi);
         assertEquals(View.VISIBLE, separator.getVisibility());
         assertEquals("31", separator.getText().toString());
+        // Recycled: a separator's holder shows a dua row, then a plain row.
+        RecyclerView.ViewHolder holder = rows(reader).findViewHolderForAdapterPosition(2);
+        rows(reader).getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.bap_sonu_seridi).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.translate).getVisibility());
+        rows(reader).getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.dua).getVisibility());
         nav(reader, R.id.navigation_next);
         assertEquals("41-50 Bap", title(reader));
     }

@@ -81,16 +81,19 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
             textView = itemView.findViewById(R.id.bap_sonu_seridi);
             linearLayout = itemView.findViewById(R.id.layout);
+            itemView.setOnClickListener(this);
         }
 
         void setData(JSONObject bap, int position, int[] size, boolean[] text_visibilities ){
             try {
-                // Without a "background" key the colour falls to transparent; with any other value
-                // it is left unchanged, so a recycled row can keep an earlier row's colour.
+                // Without a "background" key, or with any other value, the colour falls to
+                // transparent, so a recycled row does not keep an earlier row's colour.
                 if(bap.get("background").equals("yes")) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.colorDarkYellow));
                 } else if (bap.get("background").equals("last")) {
                     linearLayout.setBackgroundColor(context.getResources().getColor(R.color.colorLast));
+                } else {
+                    linearLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
             } catch (JSONException e) {
                 linearLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -99,6 +102,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 tvArabic.setText(bap.get("arabic").toString());
                 tvTranscript.setText(bap.get("transcript").toString());
                 tvTranslate.setText(bap.get(language).toString());
+                ivDua.setVisibility(View.GONE);
+                spacer.setVisibility(View.GONE);
                 // A row with empty arabic and transcript is shown as a single band using the "tr"
                 // text, not the selected language.
                 if (bap.get("arabic").toString().equals("")&&bap.get("transcript").toString().equals("")) {
@@ -130,6 +135,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 }
                 tvArabic.setVisibility(View.GONE);
                 spacer.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.GONE);
+                flag = true;
                 e.printStackTrace();
             }
 
