@@ -1,7 +1,7 @@
 package air.Cevsen;
 
-import static air.Cevsen.ReaderTest.open;
 import static air.Cevsen.ReaderTest.rows;
+import static air.Cevsen.ReaderTest.start;
 import static air.Cevsen.ReaderTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -64,7 +65,8 @@ public class ListenTest {
 
     @Test
     public void readersPlayFromThePageHighlightTheRowHeardAndTurnThePage() {
-        ReaderActivity reader = open(ReaderActivity.class, 2);
+        ActivityController<ReaderActivity> single = start(ReaderActivity.class, 2);
+        ReaderActivity reader = single.get();
         int highlight = reader.getColor(R.color.colorDarkYellow);
         Button play = reader.findViewById(R.id.playCurrentBap);
         play.performClick();
@@ -91,12 +93,22 @@ public class ListenTest {
         assertEquals(Color.TRANSPARENT, rowColor(reader, 0));
         assertEquals("Listen", play.getText().toString());
 
-        GroupReaderActivity group = open(GroupReaderActivity.class, 3);
+        ActivityController<GroupReaderActivity> groups = start(GroupReaderActivity.class, 3);
+        GroupReaderActivity group = groups.get();
         group.findViewById(R.id.playCurrentBap).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("in section 31's first row, from 90 s", 90000, player.getCurrentPosition(), 1000);
         play(700);
         assertEquals(group.getColor(R.color.colorDarkYellow), rowColor(group, 0));
+
+        play.performClick();
+        player.seekTo(302500);
+        play(1000);
+        assertFalse("the recording ended by itself", player.isPlaying());
+        single.pause().stop().destroy();
+        groups.pause().stop().destroy();
+        play(1000);
+        assertEquals("no reader's tick is left", Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test

@@ -327,6 +327,7 @@ public class GroupReaderActivity extends BaseActivity
             // last line. If the asset fails to load, jsonArray stays null and fillBap throws.
             while((line = bufferedReader.readLine()) != null)
                 jsonArray = new JSONArray(line);
+            bufferedReader.close();
         }
         catch (IOException e)
         {
@@ -354,7 +355,7 @@ public class GroupReaderActivity extends BaseActivity
                 // identify the last row so styling can be applied.
                 JSONObject lastRow = (JSONObject) selectedBap.get(length - 1);
                 // This changes the shared row object in jsonArray, so the mark stays when the page
-                // is shown again. stopListen removes every background key, this mark included.
+                // is shown again. arkayiBoya and stopListen put it back when they clear highlights.
                 lastRow.put("background", "last");
 
                 // loop through current bap's rows and add to tenBaps.
@@ -559,11 +560,12 @@ public class GroupReaderActivity extends BaseActivity
         playPauseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_arrow_black_24dp, 0, 0, 0);
         playPauseButton.setText(getString(R.string.listen));
 
-        // Runs only if playback is active or paused, so a stop while idle just resets the button
-        // and nav bar.
+        // The ticker is removed in every case, since it keeps queuing itself after the audio ends
+        // on its own. The rest runs only if playback is active or paused, so a stop while idle
+        // just resets the button and nav bar.
+        mHandler.removeCallbacks(getTime);
         if (mediaPlayer.isPlaying() || isPaused)
         {
-            mHandler.removeCallbacks(getTime);
             // The player is sought to 0 and then paused, so a new play always seeks to the page
             // start, because isPaused is false again.
             mediaPlayer.seekTo(0);
@@ -576,6 +578,9 @@ public class GroupReaderActivity extends BaseActivity
             {
                 try {
                     ((JSONObject) tenBaps.get(i)).remove("background");
+                    // A section's last row is the timed row before a separator or at the page's end.
+                    if (((JSONObject) tenBaps.get(i)).has("timestart") && (i + 1 == tenBaps.length() || !((JSONObject) tenBaps.get(i + 1)).has("timestart")))
+                        ((JSONObject) tenBaps.get(i)).put("background", "last");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -632,6 +637,8 @@ public class GroupReaderActivity extends BaseActivity
                     ((JSONObject) tenBaps.get(i)).put("background", "yes");
                     isRowThis = i;
                 }
+                else if (i + 1 == tenBaps.length() || !((JSONObject) tenBaps.get(i + 1)).has("timestart"))
+                    row.put("background", "last");
                 else
                     row.remove("background");
             }

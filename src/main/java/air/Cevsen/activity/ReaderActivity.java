@@ -267,6 +267,7 @@ public class ReaderActivity extends BaseActivity {
             // asset is expected to be a single-line array.
             while ((myString = bufferedReader.readLine()) != null)
                 jsonArray = new JSONArray(myString);
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -442,20 +443,22 @@ public class ReaderActivity extends BaseActivity {
         navigationBehavior.showBottomNavigationView(navView);
         playPauseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_arrow_black_24dp, 0, 0, 0);
         playPauseButton.setText(getString(R.string.listen));
-        // The reset runs only when audio is playing or paused, so a stop while idle leaves the row
-        // backgrounds untouched. Rewinding to 0 and pausing keeps the shared player from
-        // MediaPlayerHelper reusable instead of releasing it.
+        // The polling runnable is removed in every case, since it keeps reposting itself after the
+        // audio ends on its own. The reset runs only when audio is playing or paused, so a stop
+        // while idle leaves the row backgrounds untouched. Rewinding to 0 and pausing keeps the
+        // shared player from MediaPlayerHelper reusable instead of releasing it.
+        mHandler.removeCallbacks(getTime);
         if (mediaPlayer.isPlaying() || isPaused) {
-            mHandler.removeCallbacks(getTime);
             mediaPlayer.seekTo(0);
             mediaPlayer.pause();
             isPaused = false;
             isGetTimeRunning = false;
-            //remove background settings
+            //remove background settings, keeping the last row's mark
             for (int i = 0; i < bap.length(); i++) {
                 try {
                     JSONObject jsonObject = (JSONObject) bap.get(i);
                     jsonObject.remove("background");
+                    if (i == bap.length() - 1) jsonObject.put("background", "last");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -497,9 +500,10 @@ public class ReaderActivity extends BaseActivity {
 
     /**
      * Highlights the row whose open interval (timestart, timeend) contains the playback position
-     * and clears the highlight on every other row. A time exactly equal to a boundary matches no
-     * row, and rowToPaint then stays 0. After painting, it advances to the next page once playback
-     * passes the last row's end, and otherwise scrolls one row ahead of the painted row.
+     * and clears the highlight on every other row, putting back the last row's mark. A time
+     * exactly equal to a boundary matches no row, and rowToPaint then stays 0. After painting, it
+     * advances to the next page once playback passes the last row's end, and otherwise scrolls one
+     * row ahead of the painted row.
      */
     private void arkayiBoya(int time) throws JSONException {
         int rowToPaint = 0;
@@ -509,6 +513,8 @@ public class ReaderActivity extends BaseActivity {
             if (time > json.getInt("timestart") && time < json.getInt("timeend")) {
                 ((JSONObject) bap.get(i)).put("background", "yes");
                 rowToPaint = i;
+            } else if (i == bap.length() - 1) {
+                json.put("background", "last");
             } else {
                 json.remove("background");
             }
