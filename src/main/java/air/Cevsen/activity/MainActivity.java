@@ -4,6 +4,7 @@ import air.Cevsen.R;
 import air.Cevsen.data.SharedPrefs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -242,7 +243,11 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
         });
 
         builder.setPositiveButton(getString(R.string.go_playstore), (dialog, i) -> {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             // Set before any rating is known, so the button stays hidden even if the store was not
             // opened.
             sharedPrefs.saveBoolean("PLAYSTORE_RATE", true);

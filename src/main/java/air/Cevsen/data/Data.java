@@ -1,7 +1,8 @@
 package air.Cevsen.data;
 
+import air.Cevsen.MyApplication;
+
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,9 +16,8 @@ public class Data {
 
     public Data() {
 
-        // The system resources' asset manager holds only framework assets, so opening an app asset
-        // here fails into the IOException branch.
-        AssetManager am = Resources.getSystem().getAssets();
+        // The app's own asset manager; the system one holds only framework assets.
+        AssetManager am = MyApplication.getAppContext().getAssets();
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(

@@ -42,7 +42,7 @@ public class MediaPlayerHelper {
             }
         };
         AudioAttributes playbackAttributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_GAME)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
