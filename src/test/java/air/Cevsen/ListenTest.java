@@ -101,6 +101,7 @@ public class ListenTest {
         play(700);
         assertEquals(group.getColor(R.color.colorDarkYellow), rowColor(group, 0));
 
+        // Both readers listen as the recording ends by itself; leaving them leaves no tick behind.
         play.performClick();
         player.seekTo(302500);
         play(1000);

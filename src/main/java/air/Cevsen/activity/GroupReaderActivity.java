@@ -578,8 +578,7 @@ public class GroupReaderActivity extends BaseActivity
             {
                 try {
                     ((JSONObject) tenBaps.get(i)).remove("background");
-                    // A section's last row is the timed row before a separator or at the page's end.
-                    if (((JSONObject) tenBaps.get(i)).has("timestart") && (i + 1 == tenBaps.length() || !((JSONObject) tenBaps.get(i + 1)).has("timestart")))
+                    if (isSectionEnd(i))
                         ((JSONObject) tenBaps.get(i)).put("background", "last");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -637,7 +636,7 @@ public class GroupReaderActivity extends BaseActivity
                     ((JSONObject) tenBaps.get(i)).put("background", "yes");
                     isRowThis = i;
                 }
-                else if (i + 1 == tenBaps.length() || !((JSONObject) tenBaps.get(i + 1)).has("timestart"))
+                else if (isSectionEnd(i))
                     row.put("background", "last");
                 else
                     row.remove("background");
@@ -669,6 +668,12 @@ public class GroupReaderActivity extends BaseActivity
 
         if (isRowThis == 4 && !adIsShowing && !paidCustomer) showInterstitialAd();
         else if (isRowThis == 5) adIsShowing = false;
+    }
+    /** A section's last row is the timed row before a separator or at the page's end. */
+    private boolean isSectionEnd(int i) throws JSONException
+    {
+        return ((JSONObject) tenBaps.get(i)).has("timestart")
+                && (i + 1 == tenBaps.length() || !((JSONObject) tenBaps.get(i + 1)).has("timestart"));
     }
     private void showInterstitialAd()
     {
