@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
  * (button "1" sends 0).
  */
 public class BapSelectActivity extends BaseActivity {
-    androidx.appcompat.widget.Toolbar actionBar;
+    Toolbar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class BapSelectActivity extends BaseActivity {
 
 
         // add back arrow to toolbar
-        actionBar = (Toolbar) findViewById(R.id.toolbar);
+        actionBar = findViewById(R.id.toolbar);
         setSupportActionBar(actionBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TypedValue typedValue = new TypedValue();
@@ -47,7 +47,7 @@ public class BapSelectActivity extends BaseActivity {
         int width = size.x;
         int height = size.y;
 
-        GridLayout layout = (GridLayout) findViewById(R.id.grid_layout);
+        GridLayout layout = findViewById(R.id.grid_layout);
         layout.setColumnCount(5);
         for (int i = 0; i < 100; i++) {
             Button button = new Button(this);

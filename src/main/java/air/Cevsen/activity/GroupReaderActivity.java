@@ -268,11 +268,11 @@ public class GroupReaderActivity extends BaseActivity
 
     private void initNavBar()
     {
-        navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         params = (CoordinatorLayout.LayoutParams) navView.getLayoutParams();
 
-        actionBar = (Toolbar) findViewById(R.id.toolbar);
+        actionBar = findViewById(R.id.toolbar);
         setSupportActionBar(actionBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -399,7 +399,7 @@ public class GroupReaderActivity extends BaseActivity
     }
     private void setTitleAsPageNumber()
     {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         if (current == 10)
             title.setText(getString(R.string.pray));
         else
@@ -633,7 +633,7 @@ public class GroupReaderActivity extends BaseActivity
                 // highlights no row. Rows without times throw, and the catch below skips them.
                 if (mps > row.getInt("timestart") && mps < row.getInt("timeend"))
                 {
-                    ((JSONObject) tenBaps.get(i)).put("background", "yes");
+                    row.put("background", "yes");
                     isRowThis = i;
                 }
                 else if (isSectionEnd(i))

@@ -273,19 +273,19 @@ public class ListenActivity extends BaseActivity {
 
         if (formatIsLeft) {
             tvMaxPosition.setText(String.format("-%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) diff),
-                    TimeUnit.MILLISECONDS.toSeconds((long) diff) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) diff))
+                    TimeUnit.MILLISECONDS.toMinutes(diff),
+                    TimeUnit.MILLISECONDS.toSeconds(diff) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(diff))
             ));
         } else {
             tvMaxPosition.setText(String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                    TimeUnit.MILLISECONDS.toSeconds((long) finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))
+                    TimeUnit.MILLISECONDS.toMinutes(finalTime),
+                    TimeUnit.MILLISECONDS.toSeconds(finalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTime))
             ));
         }
 
         tvCurrentPosition.setText(String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition()),
-                TimeUnit.MILLISECONDS.toSeconds((long) mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition()))
+                TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition()),
+                TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition()))
         ));
     }
 }

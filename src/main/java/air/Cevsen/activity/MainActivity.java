@@ -251,12 +251,12 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
             // Set before any rating is known, so the button stays hidden even if the store was not
             // opened.
             sharedPrefs.saveBoolean("PLAYSTORE_RATE", true);
-            ((Button)findViewById(R.id.voteOnPsButton)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.voteOnPsButton).setVisibility(View.INVISIBLE);
         });
 
         builder.setNegativeButton(getString(R.string.do_not_show), (dialog, i) -> {
             sharedPrefs.saveBoolean("PLAYSTORE_RATE", true);
-            ((Button)findViewById(R.id.voteOnPsButton)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.voteOnPsButton).setVisibility(View.INVISIBLE);
         });
 
         builder.show();
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
 
     private void checkPlayStoreVoted(){
         if (!sharedPrefs.loadBoolean("PLAYSTORE_RATE")) {
-            ((Button)findViewById(R.id.voteOnPsButton)).setVisibility(View.VISIBLE);
+            findViewById(R.id.voteOnPsButton).setVisibility(View.VISIBLE);
         }
     }
 

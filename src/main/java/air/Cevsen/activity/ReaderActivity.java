@@ -511,7 +511,7 @@ public class ReaderActivity extends BaseActivity {
             JSONObject json = (JSONObject) bap.get(i);
 
             if (time > json.getInt("timestart") && time < json.getInt("timeend")) {
-                ((JSONObject) bap.get(i)).put("background", "yes");
+                json.put("background", "yes");
                 rowToPaint = i;
             } else if (i == bap.length() - 1) {
                 json.put("background", "last");
