@@ -439,9 +439,9 @@ public class GroupReaderActivity extends BaseActivity
                 break;
 
             case R.id.reset:
-                sizes[0] = 35;
-                sizes[1] = 20;
-                sizes[2] = 20;
+                sizes[0] = SharedPrefs.ARABIC_SIZE_DEFAULT;
+                sizes[1] = SharedPrefs.TRANSCRIPT_SIZE_DEFAULT;
+                sizes[2] = SharedPrefs.TRANSLATE_SIZE_DEFAULT;
 
                 text_visibilities[0] = true;
                 text_visibilities[1] = true;

@@ -226,9 +226,8 @@ public class ListenActivity extends BaseActivity {
         builder.addAction(R.drawable.ic_stop_black_24dp, getString(R.string.pause), pendingIntent);
 
         Notification notification = builder.build();
-        // Raw flag value 2; set before the permission check, so it has no effect when notify is
-        // skipped.
-        notification.flags = 2;
+        // Set before the permission check, so it has no effect when notify is skipped.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         // Without POST_NOTIFICATIONS the method ends silently and playback goes on with no
         // notification.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {

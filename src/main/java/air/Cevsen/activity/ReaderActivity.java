@@ -331,12 +331,12 @@ public class ReaderActivity extends BaseActivity {
                 if (sizes[2] > 10 && sizes[2] < 51)
                     sizes[2]--;
                 break;
-            // Reset restores the default sizes of 35, 20 and 20, shows both texts again, clears
+            // Reset restores the default sizes, shows both texts again, clears
             // the language, and recreates the screen on the same page.
             case R.id.reset:
-                sizes[0] = 35;
-                sizes[1] = 20;
-                sizes[2] = 20;
+                sizes[0] = SharedPrefs.ARABIC_SIZE_DEFAULT;
+                sizes[1] = SharedPrefs.TRANSCRIPT_SIZE_DEFAULT;
+                sizes[2] = SharedPrefs.TRANSLATE_SIZE_DEFAULT;
                 text_visibilities[0] = true;
                 text_visibilities[1] = true;
                 settingsPopup.dismiss();
