@@ -620,9 +620,9 @@ public class GroupReaderActivity extends BaseActivity
         });
     }
 
-    private void arkayiBoya(int mps)
+    private void arkayiBoya(int time)
     {
-        int isRowThis = 0;
+        int rowToPaint = 0;
 
         for (int i = 0; i < tenBaps.length(); i++)
         {
@@ -631,10 +631,10 @@ public class GroupReaderActivity extends BaseActivity
                 JSONObject row = (JSONObject) tenBaps.get(i);
                 // Both bounds are strict, so a position exactly equal to timestart or timeend
                 // highlights no row. Rows without times throw, and the catch below skips them.
-                if (mps > row.getInt("timestart") && mps < row.getInt("timeend"))
+                if (time > row.getInt("timestart") && time < row.getInt("timeend"))
                 {
                     row.put("background", "yes");
-                    isRowThis = i;
+                    rowToPaint = i;
                 }
                 else if (isSectionEnd(i))
                     row.put("background", "last");
@@ -649,12 +649,12 @@ public class GroupReaderActivity extends BaseActivity
         {
             // Passing the page's last end time moves to the next page, which rebuilds tenBaps and
             // the span times.
-            if (mps > lastRowEndTime)
+            if (time > lastRowEndTime)
                 next();
-            else if (isRowThis >= tenBaps.length() - 1)
+            else if (rowToPaint >= tenBaps.length() - 1)
                 recyclerView.scrollBy(1,100000);
             else
-                recyclerView.scrollToPosition(isRowThis + 1);
+                recyclerView.scrollToPosition(rowToPaint + 1);
         }
         else // last page reached
         {
@@ -664,10 +664,10 @@ public class GroupReaderActivity extends BaseActivity
 
         // The hook fires once when the highlighted row index mod 20 is 4, and rearms at 5, so a
         // position that stays on one row does not fire again.
-        isRowThis %= 20;
+        rowToPaint %= 20;
 
-        if (isRowThis == 4 && !adIsShowing && !paidCustomer) showInterstitialAd();
-        else if (isRowThis == 5) adIsShowing = false;
+        if (rowToPaint == 4 && !adIsShowing && !paidCustomer) showInterstitialAd();
+        else if (rowToPaint == 5) adIsShowing = false;
     }
     /** A section's last row is the timed row before a separator or at the page's end. */
     private boolean isSectionEnd(int i) throws JSONException
