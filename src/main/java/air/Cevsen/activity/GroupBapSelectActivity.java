@@ -45,7 +45,6 @@ public class GroupBapSelectActivity extends BaseActivity {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
         GridLayout layout = findViewById(R.id.grid_layout);
         layout.setColumnCount(1);

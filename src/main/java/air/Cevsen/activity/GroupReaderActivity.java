@@ -131,7 +131,6 @@ public class GroupReaderActivity extends BaseActivity
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.save), (dialog, which) ->
                 {
-                    SharedPrefs sharedPrefs = new SharedPrefs(this);
                     sharedPrefs.saveInt("SAVE_PAGE", current);
                     // SAVE_FROM tells load which activity's page numbering SAVE_PAGE uses, since
                     // ReaderActivity saves single entries and this activity saves groups of ten.
@@ -143,7 +142,6 @@ public class GroupReaderActivity extends BaseActivity
 
     private void load()
     {
-        SharedPrefs sharedPrefs = new SharedPrefs(this);
         int savedPage = sharedPrefs.loadInt("SAVE_PAGE");
 
         // loadInt is expected to return -1 when nothing has been saved yet.

@@ -206,7 +206,6 @@ public class ListenActivity extends BaseActivity {
 
     private void createNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApiHelper.prepare();
             NotificationChannel notificationChannel = NotificationApiHelper.createNotificationChannel(NOTIFICATION_CHANNEL_ID, CHANNEL_NAME, importance);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);

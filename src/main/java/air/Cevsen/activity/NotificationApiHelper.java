@@ -14,12 +14,6 @@ import androidx.annotation.RequiresApi;
 public final class NotificationApiHelper {
 
     /**
-     * Does nothing; calling it has no effect.
-     */
-    public static void prepare() {
-    }
-
-    /**
      * Must only be called on API 26 or higher, as createNotification does after its SDK_INT check.
      */
     @RequiresApi(Build.VERSION_CODES.O)
