@@ -331,8 +331,8 @@ public class ReaderActivity extends BaseActivity {
                 if (sizes[2] > 10 && sizes[2] < 51)
                     sizes[2]--;
                 break;
-            // Reset restores the default sizes, shows both texts again, clears
-            // the language, and recreates the screen on the same page.
+            // Reset restores the default sizes, shows both texts again, clears the language, and
+            // recreates the screen on the same page.
             case R.id.reset:
                 sizes[0] = SharedPrefs.ARABIC_SIZE_DEFAULT;
                 sizes[1] = SharedPrefs.TRANSCRIPT_SIZE_DEFAULT;
